@@ -96,8 +96,8 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 		retornoAdMob();
 		
 		try {// calculate shaking acceleration
-			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-			boolean accelSupported = sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+			sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+			boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 			if (!accelSupported) 
 				sensorMgr.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
 			
