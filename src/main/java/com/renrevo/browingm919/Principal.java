@@ -89,6 +89,8 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 		imgCarregador.setOnClickListener(this);
 
 
+		if (sounds != null)
+			sounds.release();
 		sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		sBurstTiro = sounds.load(this, R.raw.tiro, 1);
 		sBurstCarregar = sounds.load(this,R.raw.carregar,1);
@@ -116,6 +118,16 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		saiuDaApp = false;
+		if (sensorMgr == null) {
+			sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+			sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+		}
 	}
 
 	@Override
@@ -150,7 +162,8 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 
 
 	public void somTiro() {
-    	// Shots are ignored once onPause has set saiuDaApp. Reloading is not gated by it.
+    	// Shots are ignored from onPause, which sets saiuDaApp, until onResume clears it. Reloading
+    	// is not gated by it.
     	if(!saiuDaApp){
 			// With no bullets left, only the empty click plays: no vibration, and total stays at
 			// 0.

@@ -128,7 +128,7 @@ public class PrincipalTest {
 	}
 
 	@Test
-	public void leavingIgnoresShotsAndShakesButStillReloads() {
+	public void leavingIgnoresShotsAndShakesUntilReturnButStillReloads() {
 		tap(R.id.arma);
 		controller.pause();
 		assertTrue(sensors.getListeners().isEmpty());
@@ -139,6 +139,10 @@ public class PrincipalTest {
 		tap(R.id.carregador);
 		assertTrue(shadowOf(Principal.sounds).wasResourcePlayed(R.raw.carregar));
 		assertVisibleUpTo(15);
+		controller.resume();
+		assertEquals(1, sensors.getListeners().size());
+		tap(R.id.arma);
+		assertEquals(14, principal.total);
 	}
 
 	@Test
