@@ -30,7 +30,7 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 	private LinearLayout imgBala1, imgBala2,imgBala3,imgBala4, imgBala5, imgBala6,imgBala7,imgBala8,
 	imgBala9, imgBala10, imgBala11,imgBala12,imgBala13,imgBala14,imgBala15;
 	private ImageView imgCarregador;
-	Vibrator v;
+	Vibrator vibrator;
 	private boolean vibrate = true, shake = true;
 	static SoundPool sounds;
 	static int sBurstTiro, sBurstCarregar, sBurstVazio;
@@ -67,7 +67,7 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 		imgArma = (ImageView)findViewById(R.id.arma);
 		imgArma.setOnClickListener(this);
 
-		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		imgBala1 = (LinearLayout)findViewById(R.id.bala1);
 		imgBala2 = (LinearLayout)findViewById(R.id.bala2);
@@ -173,7 +173,7 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 			}else{
 				sounds.play(sBurstTiro, 1.0f, 1.0f, 0, 0, 1.5f);
 				if (vibrate)
-					v.vibrate(100);
+					vibrator.vibrate(100);
 	
 				if(total ==1){
 					imgBala1.setVisibility(View.INVISIBLE);
