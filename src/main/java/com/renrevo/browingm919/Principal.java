@@ -287,8 +287,8 @@ public class Principal extends Activity implements View.OnClickListener, SensorL
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, VIBRATE, 0, "Vibrate cell");
-		menu.add(0, SHAKE, 0, "Shake Sound");
+		menu.add(Menu.NONE, VIBRATE, Menu.NONE, "Vibrate cell");
+		menu.add(Menu.NONE, SHAKE, Menu.NONE, "Shake Sound");
 		return true;
 	}
 	
